@@ -42,6 +42,7 @@ public class PreferencesFromCode extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		GlobalSetting.load(this);
 
 		// Must come before findPreference, which only finds keys in the hierarchy already set.
 		setPreferenceScreen(createPreferenceHierarchy());

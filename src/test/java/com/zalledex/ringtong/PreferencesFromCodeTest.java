@@ -163,6 +163,16 @@ public class PreferencesFromCodeTest {
 		assertNull(prefs().getString("music_folder_preference", null));
 	}
 
+	@Test
+	public void storedSettingsComeBackOnNextStart() throws Exception {
+		String chosen = new File(storage, "Chosen").getPath();
+		prefs().edit().putString("music_folder_preference", chosen)
+				.putBoolean("is_folder_preference", false).commit();
+		PreferencesFromCode activity = launch();
+		assertEquals(chosen, activity.findPreference("music_folder_preference").getSummary());
+		assertFalse(GlobalSetting.isLastFolder);
+	}
+
 	/** Starts the activity that the manifest's launcher intent resolves to. */
 	private PreferencesFromCode launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
